@@ -41,6 +41,9 @@ public final class ViewfinderCanvas extends Canvas {
 	public final void paint(Graphics g){
 		int wVC = getWidth();
 		int hVC = getHeight();
+		// The viewing square: the 50 x 50 centre that ResultThread reads. drawRect covers one pixel
+		// more than its width and height.
+		g.drawRect((wVC/2)-(50/2), (hVC/2)-(50/2), 50-1, 50-1);
 	}
 
 	/**
