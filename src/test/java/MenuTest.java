@@ -37,6 +37,14 @@ public class MenuTest {
 		}
 	}
 
+	/**
+	* @return Entry i of the MIDlet's colour list as "name red,green,blue"
+	*/
+	private static String colour(WhatColour midlet, int i) {
+		ColourEntry c = (ColourEntry)midlet.colours.elementAt(i);
+		return c.name+" "+c.red+","+c.green+","+c.blue;
+	}
+
 	@Test
 	public void startShowsTheMenuWithTheShippedColours() throws Exception {
 		WhatColour midlet = Phone.start("encoding=jpeg encoding=png");
@@ -47,8 +55,7 @@ public class MenuTest {
 		assertEquals("About", menu.getString(1));
 		assertEquals(Arrays.asList(midlet.okCommand, midlet.exitCommand), Phone.softKeys(menu));
 		assertEquals("encoding=jpeg", WhatColour.encoding);
-		ColourEntry white = (ColourEntry)midlet.colours.elementAt(1);
-		assertEquals("White 255,255,255", white.name+" "+white.red+","+white.green+","+white.blue);
+		assertEquals("White 255,255,255", colour(midlet, 1));
 	}
 
 	@Test
@@ -74,10 +81,8 @@ public class MenuTest {
 	public void colourLinesHaveFixedColumnsAndEndInCrLf() throws Exception {
 		WhatColour midlet = startWithColours(" \t7 020 255 \tDeep\tSea\t\r\n  1   2   3 Ash\r\n  9   9   9 Unended");
 		assertEquals(2, midlet.colours.size());
-		ColourEntry deep = (ColourEntry)midlet.colours.elementAt(0);
-		assertEquals("Deep Sea 7,20,255", deep.name+" "+deep.red+","+deep.green+","+deep.blue);
-		ColourEntry ash = (ColourEntry)midlet.colours.elementAt(1);
-		assertEquals("Ash 1,2,3", ash.name+" "+ash.red+","+ash.green+","+ash.blue);
+		assertEquals("Deep Sea 7,20,255", colour(midlet, 0));
+		assertEquals("Ash 1,2,3", colour(midlet, 1));
 	}
 
 	@Test
