@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -47,6 +48,12 @@ public final class CameraThread extends Thread {
 			player.start();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			Alert alert = new Alert("Error");
+			alert.setString("Your phone is not compatible. There is no access to the camera from Java.");
+			alert.setTimeout(Alert.FOREVER);
+			alert.addCommand(app.exitCommand);
+			alert.setCommandListener(app);
+			Display.getDisplay(app).setCurrent(alert);
 		}
  	}
 

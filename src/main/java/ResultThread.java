@@ -35,6 +35,10 @@ public final class ResultThread extends Thread {
 	    		resultForm.append(img);
 	    	}else{
 	    		resultForm.append("Error getting image.");
+	    		resultForm.addCommand(camera.app.okCommand);
+	    		resultForm.setCommandListener(camera.app);
+	    		Display.getDisplay(camera.app).setCurrent(resultForm);
+	    		return;
 	    	}
 	    	// output red/blue/green
 			int w = img.getWidth();

@@ -64,6 +64,7 @@ public class WhatColour extends MIDlet implements CommandListener {
 				Display.getDisplay(this).setCurrent(alert);
 				return;
 			}else{
+				encoding = "";
 				for(int i=0; i<sizes.length(); i++){
 					char c = sizes.charAt(i);
 					if(c != ' '){
@@ -91,6 +92,7 @@ public class WhatColour extends MIDlet implements CommandListener {
 			// Each line has fixed columns: red in characters 0-2, green in 4-6, blue in 8-10, and
 			// the name from 12 on. Tabs in a field become spaces and are trimmed, so "  7" parses
 			// as 7.
+			colours.removeAllElements();
 			InputStreamReader inputReader = new InputStreamReader(getClass().getResourceAsStream("/colours.txt"));
 			int input = 0;
 			String lineOfChar = "";

@@ -56,6 +56,12 @@ public class MenuTest {
 		assertEquals(Arrays.asList(midlet.okCommand, midlet.exitCommand), Phone.softKeys(menu));
 		assertEquals("encoding=jpeg", WhatColour.encoding);
 		assertEquals("White 255,255,255", colour(midlet, 1));
+		// Paused and resumed, the phone calls startApp again.
+		int count = midlet.colours.size();
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		assertEquals("encoding=jpeg", WhatColour.encoding);
+		assertEquals(count, midlet.colours.size());
 	}
 
 	@Test

@@ -26,8 +26,6 @@ final class Phone {
 		}else{
 			System.setProperty("video.snapshot.encodings", encodings);
 		}
-		// A phone starts each MIDlet in a new VM; here its static field is reset instead.
-		WhatColour.encoding = "";
 		Headless.main(new String[] { "--appclassloader", "system", "WhatColour" });
 		return (WhatColour)MIDletBridge.getCurrentMIDlet();
 	}
