@@ -18,13 +18,6 @@ import javax.microedition.media.control.VideoControl;
 */
 public final class CameraPlayer implements Player, VideoControl {
 	private int state = UNREALIZED;
-	private boolean visible = false;
-	private boolean fullScreen = false;
-	private Object canvas = null;
-	private int x = 0;
-	private int y = 0;
-	private int width = 0;
-	private int height = 0;
 
 	public void realize() { state = REALIZED; }
 	public void prefetch() { state = PREFETCHED; }
@@ -50,11 +43,12 @@ public final class CameraPlayer implements Player, VideoControl {
 		return "VideoControl".equals(type) ? this : null;
 	}
 
-	public Object initDisplayMode(int mode, Object arg) { canvas = arg; return null; }
-	public void setDisplayLocation(int x, int y) { this.x = x; this.y = y; }
-	public void setDisplaySize(int width, int height) { this.width = width; this.height = height; }
-	public void setDisplayFullScreen(boolean fullScreenMode) { fullScreen = fullScreenMode; }
-	public void setVisible(boolean visible) { this.visible = visible; }
+	// It draws no video, so where and how to show it changes nothing.
+	public Object initDisplayMode(int mode, Object arg) { return null; }
+	public void setDisplayLocation(int x, int y) {}
+	public void setDisplaySize(int width, int height) {}
+	public void setDisplayFullScreen(boolean fullScreenMode) {}
+	public void setVisible(boolean visible) {}
 
 	/**
 	* Read the camera's picture and encode it.
