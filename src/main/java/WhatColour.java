@@ -39,7 +39,6 @@ public class WhatColour extends MIDlet implements CommandListener {
 	*/
 	public WhatColour() {
 		// Only the colour list is created here; it is filled from the resource file in startApp.
-		Form aboutForm = new Form("WhatColour");
 		colours = new Vector();
 	}
 
@@ -52,10 +51,10 @@ public class WhatColour extends MIDlet implements CommandListener {
 			// Keeps only the first space-separated token, e.g. "encoding=png encoding=jpeg" gives
 			// "encoding=png". With no space the whole value is used. Snapshots are later taken in
 			// this encoding.
-			String sizes = System.getProperty("video.snapshot.encodings");
+			String encodings = System.getProperty("video.snapshot.encodings");
 			// Some devices report the literal text "null" instead of returning no value, so both
 			// cases are treated as missing.
-			if(sizes == null || sizes.equals("null") || sizes.length() == 0){
+			if(encodings == null || encodings.equals("null") || encodings.length() == 0){
 				Alert alert = new Alert("Error");
 				alert.setString("Your phone is not compatible. There is no access to camera snapshot encodings from Java.");
 				alert.setTimeout(Alert.FOREVER);
@@ -65,10 +64,10 @@ public class WhatColour extends MIDlet implements CommandListener {
 				return;
 			}else{
 				encoding = "";
-				for(int i=0; i<sizes.length(); i++){
-					char c = sizes.charAt(i);
+				for(int i=0; i<encodings.length(); i++){
+					char c = encodings.charAt(i);
 					if(c != ' '){
-						encoding = encoding+c+"";
+						encoding = encoding+c;
 					}else{
 						// first token
 						System.out.println("["+encoding+"]");
@@ -114,7 +113,7 @@ public class WhatColour extends MIDlet implements CommandListener {
 					colours.addElement(new ColourEntry(Integer.parseInt(red),Integer.parseInt(green),Integer.parseInt(blue),name));
 					lineOfChar = "";
 				}else{
-					lineOfChar = lineOfChar + inChar + "";
+					lineOfChar = lineOfChar + inChar;
 				}
 			}
 			inputReader.close();
@@ -140,8 +139,7 @@ public class WhatColour extends MIDlet implements CommandListener {
 	* @return The clean string
 	*/
 	public static String normaliseField(String t){
-		String normalisedField = t.replace('\t',' ');
-		return(normalisedField.trim());
+		return(t.replace('\t',' ').trim());
 	}
 	
 	/**
