@@ -87,13 +87,10 @@ public final class ResultThread extends Thread {
 		int closest = 765;
 		for(int i=0; i<camera.app.colours.size(); i++){
 			ColourEntry c = (ColourEntry)camera.app.colours.elementAt(i);
-			int red = c.red;
-			int green = c.green;
-			int blue = c.blue;
 			// get difference
-			int redDiff = averageRed - red;
-			int greenDiff = averageGreen - green;
-			int blueDiff = averageBlue - blue;
+			int redDiff = averageRed - c.red;
+			int greenDiff = averageGreen - c.green;
+			int blueDiff = averageBlue - c.blue;
 			if(redDiff < 0){
 				redDiff = redDiff * -1;
 			}
@@ -172,8 +169,7 @@ public final class ResultThread extends Thread {
 			int h = sourceImage.getHeight();
 			// Centred 50 x 50 crop. Example: a 176x208 image gives a top-left corner of (63, 79).
 			// An image smaller than 50 in either side throws here, and the method returns null.
-			Image returnImage = Image.createImage(sourceImage, (w/2)-(50/2), (h/2)-(50/2), 50, 50, 0);
-			return returnImage; 
+			return Image.createImage(sourceImage, (w/2)-(50/2), (h/2)-(50/2), 50, 50, 0);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return null;
