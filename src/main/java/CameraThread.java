@@ -63,12 +63,12 @@ public final class CameraThread extends Thread {
 	public final void startCalculation(){
 		try{
 			// show calculating 
-			Form alert = new Form("Calculating..");
+			Form calculatingForm = new Form("Calculating..");
 			// Cancel makes WhatColour tear down this camera and open a new one. The running result
 			// thread is not stopped and can still show its results.
-			alert.addCommand(app.cancelCommand);
-			alert.setCommandListener(app);
-			Display.getDisplay(app).setCurrent(alert);
+			calculatingForm.addCommand(app.cancelCommand);
+			calculatingForm.setCommandListener(app);
+			Display.getDisplay(app).setCurrent(calculatingForm);
 			ResultThread resultThread = new ResultThread(this);
 			resultThread.start();
 		}catch(Exception ex){
