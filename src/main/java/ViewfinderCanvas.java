@@ -21,7 +21,7 @@ public final class ViewfinderCanvas extends Canvas {
 	public ViewfinderCanvas(CameraThread o,VideoControl vc){
 		height = getHeight();
 		owner = o;
-		vc.initDisplayMode(vc.USE_DIRECT_VIDEO,this);
+		vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,this);
 		try {
 			// Leaves a 2-pixel margin on each side. If the device rejects the placement, it falls
 			// back to full screen.
@@ -51,9 +51,9 @@ public final class ViewfinderCanvas extends Canvas {
 	* @param keyCode Keypress value
 	*/
 	public final void keyPressed(int keyCode){
-		int keyState = getGameAction(keyCode);
+		int gameAction = getGameAction(keyCode);
         // FIRE is the only key handled; it starts the colour calculation.
-        if(keyState == Canvas.FIRE){
+        if(gameAction == Canvas.FIRE){
 			// start capturing the colour
 			owner.startCalculation();
         }			
